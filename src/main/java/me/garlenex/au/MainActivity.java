@@ -11,6 +11,7 @@ import me.garlenex.au.webviews.Splash;
 
 public class MainActivity extends Activity {
     private View splash;
+    private RakNet raknet;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,10 +21,17 @@ public class MainActivity extends Activity {
         splash = findViewById(R.id.splash);
 
         X5WebView web = findViewById(R.id.web);
-        web.loadUrl("http://castle.example/");
+        web.loadUrl("https://castle.example/");
         web.addJavascriptInterface(new Splash(this), "splash");
-        web.addJavascriptInterface(new RakNet(this, web), "raknet");
+        raknet = new RakNet(this, web);
+        web.addJavascriptInterface(raknet, "raknet");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//防止锁屏
+    }
+
+    @Override
+    protected void onDestroy() {
+        raknet.dispose();
+        super.onDestroy();
     }
 
     public void HideSplash() {

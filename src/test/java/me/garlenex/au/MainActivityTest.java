@@ -39,7 +39,7 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(ShadowLog.getLogsForTag("app").get(0).msg.contains("onViewInitFinished"));
-        assertEquals("http://castle.example/", page.getLastLoadedUrl());
+        assertEquals("https://castle.example/", page.getLastLoadedUrl());
         assertTrue(page.getJavascriptInterface("splash") instanceof Splash);
         assertTrue(page.getJavascriptInterface("raknet") instanceof RakNet);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);

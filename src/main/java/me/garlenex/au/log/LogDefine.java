@@ -13,11 +13,11 @@ public class LogDefine
 	/**
 	 * 提示日志
 	 */
-	public static final int LOG_LEVEL_INFO = 3;
+	public static final int LOG_LEVEL_INFO = 2;
 	/**
 	 * 警告日志
 	 */
-	public static final int LOG_LEVEL_WARNING = 2;
+	public static final int LOG_LEVEL_WARNING = 3;
 	/**
 	 * 调试日志
 	 */

@@ -30,13 +30,13 @@ public class LogUtilsTest {
         LogUtils.w("warning");
         LogUtils.i("info");
         LogUtils.e("error");
-        assertEquals(List.of("I info", "E error"), heard);
-        assertEquals(2, ShadowLog.getLogsForTag(LogUtils.LOG_TAG).size());
-        assertEquals("info", ShadowLog.getLogsForTag(LogUtils.LOG_TAG).get(0).msg);
+        assertEquals(List.of("W warning", "I info", "E error"), heard);
+        assertEquals(3, ShadowLog.getLogsForTag(LogUtils.LOG_TAG).size());
+        assertEquals("info", ShadowLog.getLogsForTag(LogUtils.LOG_TAG).get(1).msg);
 
         LogUtils.logLevel = LogDefine.LOG_LEVEL_NONE;
         LogUtils.e("silenced");
-        assertEquals(2, heard.size());
+        assertEquals(3, heard.size());
     }
 
     @Test
