@@ -82,8 +82,7 @@ public class RakNet {
             raknet.dispose();
             raknet = null;
         }
-        me.garlenex.au.natives.RakNet raknet = new me.garlenex.au.natives.RakNet();
-        this.raknet = raknet;
+        raknet = new me.garlenex.au.natives.RakNet();
         return raknet.init(new IRakNetCallBack() {
             @Override
             public void onConnect() {
